@@ -19,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 /**
  * Concrete class for http / https connection
@@ -385,9 +387,7 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
                 // Send the request
                 DataOutputStream wr = new DataOutputStream(_conn.getOutputStream());
-                // writeBytes keeps only the low eight bits of each char. The JSON text arrives
-                // unchanged only if all its characters are at most U+00FF.
-                wr.writeBytes(query);
+                wr.write(query.getBytes(StandardCharsets.UTF_8));
                 wr.flush();
                 wr.close();
             }
@@ -546,5 +546,10 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
             _log.fine("sessioMap : " + (null == sessioMap ? null : sessioMap.keySet()));
             _log.exiting(CLASS_NAME, "registerReturnedSession");
         }
+
+        // The session cookies as one Cookie header value, e.g. "sid=abc; lang=en".
+        if (null != sessioMap)
+            _sessionid = sessioMap.entrySet().stream().map(e -> e.getKey() + NAME_VALUE_SEPARATOR + e.getValue())
+                    .collect(Collectors.joining(COOKIE_VALUE_DELIMITER + " "));
     }
 }
