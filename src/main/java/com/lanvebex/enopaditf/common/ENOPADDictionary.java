@@ -1,6 +1,7 @@
 package com.lanvebex.enopaditf.common;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -63,11 +64,13 @@ public class ENOPADDictionary
 		
         Properties sourceProperties = new Properties();
 		
-       	try 
+       	try (InputStream propertiesStream = (this.getClass().getClassLoader()).getResourceAsStream(ENOPAD_RESOURCES_PROPERTY_FILENAME))
        	{
-       		// The file is looked up on the class path of this class's loader. If reading fails,
-       		// both maps stay empty and every lookup below returns null.
-       		sourceProperties.load((this.getClass().getClassLoader()).getResourceAsStream(ENOPAD_RESOURCES_PROPERTY_FILENAME));
+       		// The file is looked up on the class path of this class's loader. If it is missing or
+       		// reading fails, both maps stay empty and every lookup below returns null.
+       		if (propertiesStream == null)
+       			throw new IOException(ENOPAD_RESOURCES_PROPERTY_FILENAME + " not found on the class path");
+       		sourceProperties.load(propertiesStream);
        	} 
        	catch (IOException e) 
        	{

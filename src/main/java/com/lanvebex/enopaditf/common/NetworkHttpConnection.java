@@ -4,6 +4,7 @@ import com.lanvebex.enopaditf.adapters.NetworkConnectionAdapter;
 import com.lanvebex.enopaditf.interfaces.NetworkConnection;
 
 import jakarta.json.Json;
+import jakarta.json.JsonException;
 import jakarta.json.JsonObject;
 import jakarta.json.JsonReader;
 
@@ -25,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -61,9 +63,9 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
     };
 
     /**
-     * Cookie manager object
+     * Cookie manager object, shared by all instances
      */
-    private CookieManager _cookMngr = new CookieManager();
+    private static CookieManager _cookMngr = new CookieManager();
 
     /**
      * HTTP URL connection object
@@ -120,9 +122,8 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
         // The method is fixed for the instance's life. Every request sent through this object uses
         // it.
         this._method = method;
-        // The cookie manager is installed as the process-wide default, so each new instance
-        // replaces it for all HttpURLConnection requests. Cookies held by an earlier instance's
-        // manager are then no longer sent.
+        // The shared cookie manager is installed as the process-wide default, so every instance
+        // sends and stores the same cookies.
         CookieHandler.setDefault(_cookMngr);
     }
 
@@ -202,9 +203,9 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
             }
         } catch (ENOPADException enopadEx) {
             _log.severe("ERROR - Error has occurred while connecting : " + enopadEx.getMessage());
-            // Unlike the overload with headers, this wraps only the message, so the error type and
-            // JSON error response are not passed on.
-            throw new ENOPADException("Error has occurred while connecting : " + enopadEx.getMessage());
+            // Rethrows the original exception, so a bad request keeps its type and JSON error
+            // response.
+            throw enopadEx;
         }
 
         try {
@@ -229,12 +230,13 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
         JsonObject resp = null;
 
         // The whole body is parsed into one JSON object before the connection is disconnected. A
-        // body that is not a JSON object fails in readObject.
-        JsonReader jsonReader = Json.createReader(sendRequest(restUrl, req));
-        resp = jsonReader.readObject();
-
-        jsonReader.close();
-        close();
+        // body that is not a JSON object fails in readObject, and the connection is still
+        // disconnected.
+        try (JsonReader jsonReader = Json.createReader(sendRequest(restUrl, req))) {
+            resp = jsonReader.readObject();
+        } finally {
+            close();
+        }
 
         _log.exiting(CLASS_NAME, "getJsonResponse");
 
@@ -250,11 +252,11 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
         JsonObject resp = null;
 
-        JsonReader jsonReader = Json.createReader(sendRequest(restUrl, req, header));
-        resp = jsonReader.readObject();
-
-        jsonReader.close();
-        close();
+        try (JsonReader jsonReader = Json.createReader(sendRequest(restUrl, req, header))) {
+            resp = jsonReader.readObject();
+        } finally {
+            close();
+        }
 
         _log.exiting(CLASS_NAME, "getJsonResponse");
 
@@ -447,10 +449,16 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
             case HttpURLConnection.HTTP_BAD_REQUEST:
                 _log.warning(CLASS_NAME + " : bad request");
-                // Only 400 carries a type and a body. The error stream is read as a JSON object,
-                // so the server must send one.
-                throw new ENOPADException("Bad request", ENOPADException.ExceptionType.HTTP_BAD_REQUEST,
-                        Json.createReader(_conn.getErrorStream()).readObject());
+                // Only 400 carries a type and a body. The body is null when the server sends no
+                // JSON object. The error stream is null when the response has no body.
+                JsonObject errorResponse = null;
+                try (JsonReader errorReader = Json.createReader(
+                        Objects.requireNonNullElse(_conn.getErrorStream(), InputStream.nullInputStream()))) {
+                    errorResponse = errorReader.readObject();
+                } catch (JsonException e) {
+                    // Not a JSON object: the exception carries no error response.
+                }
+                throw new ENOPADException("Bad request", ENOPADException.ExceptionType.HTTP_BAD_REQUEST, errorResponse);
 
             case HttpURLConnection.HTTP_UNAVAILABLE:
                 _log.warning(CLASS_NAME + " : server unavailable");
@@ -464,10 +472,10 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
             // "ab". No error type is set.
             case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 StringBuilder outErr = new StringBuilder();
-                BufferedReader in = new BufferedReader(new InputStreamReader(_conn.getErrorStream()));
                 String inputLine;
                 String errmsg = "";
-                try {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                        Objects.requireNonNullElse(_conn.getErrorStream(), InputStream.nullInputStream())))) {
                     while ((inputLine = in.readLine()) != null)
                         outErr.append(inputLine);
                     errmsg = outErr.toString();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lanvebex.enopaditf.adapters.ServiceDispatcherAdapter;
 import com.lanvebex.enopaditf.adapters.ServiceOnSourceAbstractorAdapter;
 import com.lanvebex.enopaditf.adapters.SourceAbstractorAdapter;
+import com.lanvebex.enopaditf.common.ENOPADDictionary;
 import com.lanvebex.enopaditf.declarations.SourceName;
 import com.lanvebex.enopaditf.interfaces.Context;
 import com.lanvebex.enopaditf.interfaces.ServiceDispatcher;
@@ -15,6 +16,9 @@ import com.lanvebex.enopaditf.interfaces.SourceAbstractor;
 
 import jakarta.json.Json;
 import jakarta.json.JsonObject;
+
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.Test;
 
@@ -71,10 +75,22 @@ public class ENOPADFactoryTest {
     }
 
     @Test
-    public void rejectsUnknownOrNonCompliantPlugins() {
+    public void rejectsUnknownOrNonCompliantPlugins() throws Exception {
         assertNull(ENOPADFactory.CreateSourceAbstractor("unknown"));
         assertNull(ENOPADFactory.CreateSourceAbstractor("noadapter"));
         assertNull(ENOPADFactory.CreateServiceDispatcher("nointerface"));
         assertNull(ENOPADFactory.CreateServiceOnSourceAbstractor("a.b.svc"));
+
+        // Without ENOPADResources.properties on the class path, the dictionary is empty.
+        URL classes = ENOPADDictionary.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { classes }, ClassLoader.getPlatformClassLoader()) {
+            @Override
+            public URL findResource(String name) {
+                return null;
+            }
+        }) {
+            Object dictionary = loader.loadClass(ENOPADDictionary.class.getName()).getConstructor().newInstance();
+            assertNull(dictionary.getClass().getMethod("getSourceClass", String.class).invoke(dictionary, "src"));
+        }
     }
 }

@@ -43,9 +43,16 @@ public class NetworkConnectionFactoryTest {
         _server.createContext("/accept", exchange -> {
             exchange.getResponseHeaders().add("Set-Cookie", "sid=abc; Path=/");
             String accept = String.join(",", exchange.getRequestHeaders().get("Accept"));
-            answer(exchange, 200, Json.createObjectBuilder().add("accept", accept).build().toString());
+            String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+            answer(exchange, 200, Json.createObjectBuilder().add("accept", accept).add("cookie", cookie).build().toString());
         });
         _server.createContext("/fail/400", exchange -> answer(exchange, 400, "{\"error\":\"empty request\"}"));
+        _server.createContext("/fail/400/text", exchange -> answer(exchange, 400, "no JSON"));
+        _server.createContext("/fail/empty/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            exchange.sendResponseHeaders(Integer.parseInt(path.substring(path.lastIndexOf('/') + 1)), -1);
+            exchange.close();
+        });
         _server.createContext("/fail/500", exchange -> answer(exchange, 500, "database\ndown"));
         _server.createContext("/fail/404", exchange -> answer(exchange, 404, "no such service"));
         _server.start();
@@ -84,6 +91,10 @@ public class NetworkConnectionFactoryTest {
         assertEquals("application/json,application/ds-json", response.getString("accept"));
         assertEquals(Map.of("sid", "abc"), connection.getSessionMap());
         assertEquals("sid=abc", connection.getSession());
+
+        // A second connection does not take the first one's cookies away.
+        NetworkConnectionFactory.Create(ProtocolName.ENOPAD_HTTP_GET);
+        assertEquals("sid=abc", connection.getJsonResponse(_base + "/accept", null).getString("cookie"));
     }
 
     @Test
@@ -96,6 +107,14 @@ public class NetworkConnectionFactoryTest {
         } catch (ENOPADException e) {
             assertEquals(ENOPADException.ExceptionType.HTTP_BAD_REQUEST, e.getErrorType());
             assertEquals("empty request", e.getErrorResponse().getString("error"));
+        }
+        for (String path : new String[] { "/fail/400/text", "/fail/empty/400" }) {
+            try {
+                connection.getJsonResponse(_base + path, request, Collections.emptyMap());
+                fail("400 must throw");
+            } catch (ENOPADException e) {
+                assertEquals(ENOPADException.ExceptionType.HTTP_BAD_REQUEST, e.getErrorType());
+            }
         }
         try {
             connection.getJsonResponse(_base + "/fail/500", request);
@@ -110,6 +129,7 @@ public class NetworkConnectionFactoryTest {
             assertTrue(e.getMessage(), e.getMessage().contains("404"));
         }
         assertNull(connection.SendRequest(_base + "/fail/500", request));
+        assertNull(connection.SendRequest(_base + "/fail/empty/500", request));
         assertNull(NetworkConnectionFactory.Create(ProtocolName.ENOPAD_WEBSOCKET));
     }
 }
