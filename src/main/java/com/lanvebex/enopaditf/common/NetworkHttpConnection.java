@@ -88,7 +88,7 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
     /**
      * Session cookies returned by the server, by name
      */
-    private Map<String, String> sessioMap = null;
+    private Map<String, String> _sessionMap = null;
 
     /**
      * Name of the header carrying cookies
@@ -110,7 +110,7 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
      */
     @Override
     public Map<String, String> getSessionMap() {
-        return sessioMap;
+        return _sessionMap;
     }
 
     /**
@@ -514,14 +514,14 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
                 // them as a special case:
                 if (st.hasMoreTokens()) {
                     // The map is replaced rather than merged, so it holds only this one cookie.
-                    sessioMap = new HashMap<String, String>();
+                    _sessionMap = new HashMap<String, String>();
                     String cookie = st.nextToken();
                     // A first token with no '=' makes indexOf return -1, and substring then throws
                     // StringIndexOutOfBoundsException.
                     String cookieName = cookie.substring(0, cookie.indexOf((int) NAME_VALUE_SEPARATOR));
                     String cookieValue = cookie.substring(cookie.indexOf((int) NAME_VALUE_SEPARATOR) + 1, cookie.length());
 
-                    sessioMap.put(cookieName, cookieValue);
+                    _sessionMap.put(cookieName, cookieValue);
                 }
                 break;
             }
@@ -529,35 +529,35 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
         // The map is kept between requests on this instance. The cookie store is read only when no
         // Set-Cookie pair has been found in this or any earlier response.
-        if (null == sessioMap || sessioMap.isEmpty()) {
+        if (null == _sessionMap || _sessionMap.isEmpty()) {
             _log.fine("sessionid not found in header. Look into cookies ...");
 
             // sessionid not found in header. Look into cookies ...
             try {
-                // Takes every cookie in this instance's store, for all hosts. When two cookies
+                // Takes every cookie in the shared store, for all hosts. When two cookies
                 // share a name, the one listed last wins.
-                List<HttpCookie> coockieList = (List<HttpCookie>) _cookMngr.getCookieStore().getCookies();
-                _log.fine("cookieList size : " + coockieList.size());
-                sessioMap = new HashMap<String, String>();
-                for (HttpCookie coockie : coockieList) {
-                    _log.fine("cookie name: " + coockie.getName());
-                    String coockieName = coockie.getName();
-                    String coockieValue = coockie.getValue();
-                    sessioMap.put(coockieName, coockieValue);
+                List<HttpCookie> cookieList = (List<HttpCookie>) _cookMngr.getCookieStore().getCookies();
+                _log.fine("cookieList size : " + cookieList.size());
+                _sessionMap = new HashMap<String, String>();
+                for (HttpCookie cookie : cookieList) {
+                    _log.fine("cookie name: " + cookie.getName());
+                    String cookieName = cookie.getName();
+                    String cookieValue = cookie.getValue();
+                    _sessionMap.put(cookieName, cookieValue);
 
                 }
             } catch (Exception e) {
-                _log.fine("Excpetion while reading cookies ...");
+                _log.fine("Exception while reading cookies ...");
                 e.printStackTrace();
             }
 
-            _log.fine("sessioMap : " + (null == sessioMap ? null : sessioMap.keySet()));
+            _log.fine("sessionMap : " + (null == _sessionMap ? null : _sessionMap.keySet()));
             _log.exiting(CLASS_NAME, "registerReturnedSession");
         }
 
         // The session cookies as one Cookie header value, e.g. "sid=abc; lang=en".
-        if (null != sessioMap)
-            _sessionid = sessioMap.entrySet().stream().map(e -> e.getKey() + NAME_VALUE_SEPARATOR + e.getValue())
+        if (null != _sessionMap)
+            _sessionid = _sessionMap.entrySet().stream().map(e -> e.getKey() + NAME_VALUE_SEPARATOR + e.getValue())
                     .collect(Collectors.joining(COOKIE_VALUE_DELIMITER + " "));
     }
 }
