@@ -82,7 +82,7 @@ public class ENOPADDictionary
 	    Iterator<Entry<Object, Object>> itr = sourceProperties.entrySet().iterator();
 	    while (itr.hasNext()) 
 	    {
-	        Entry<Object, Object> entry = (Entry<Object, Object>) itr.next();
+	        Entry<Object, Object> entry = itr.next();
 	        String strkey = (String) entry.getKey();
 	        String strvalue = (String) entry.getValue();
             _log.fine(strkey + " = " + strvalue);

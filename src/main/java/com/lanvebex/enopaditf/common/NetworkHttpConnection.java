@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Objects;
-import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -296,12 +295,10 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
      */
     private void doGetConnect(String restUrl, Map<String, String> header) throws ENOPADException {
         _log.entering(CLASS_NAME, "doGetConnect");
-        URL url;
         // SocketTimeoutException and MalformedURLException are subclasses of IOException, so their
         // catch blocks must stay before the IOException one.
         try {
-            url = new URL(restUrl);
-            _conn = (HttpURLConnection) url.openConnection();
+            _conn = (HttpURLConnection) new URL(restUrl).openConnection();
 
             _conn.setRequestMethod("GET");
 
@@ -312,12 +309,11 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
             // Allow User to set the personalize header!
             if (null != header) {
-                Set<Entry<String, String>> hdrset = header.entrySet();
-                Iterator<Entry<String, String>> itr = hdrset.iterator();
+                Iterator<Entry<String, String>> itr = header.entrySet().iterator();
                 while (itr.hasNext()) {
-                    Entry<String, String> entry = (Entry<String, String>) itr.next();
-                    String strkey = (String) entry.getKey();
-                    String strvalue = (String) entry.getValue();
+                    Entry<String, String> entry = itr.next();
+                    String strkey = entry.getKey();
+                    String strvalue = entry.getValue();
                     // setRequestProperty replaces any earlier value of the same name, so caller
                     // headers take precedence over the defaults set above.
                     _conn.setRequestProperty(strkey, strvalue);
@@ -352,13 +348,10 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
         _log.entering(CLASS_NAME, "doPostConnect");
 
-        URL url;
         try {
             _log.fine("#url : " + restUrl);
 
-            url = new URL(restUrl);
-
-            _conn = (HttpURLConnection) url.openConnection();
+            _conn = (HttpURLConnection) new URL(restUrl).openConnection();
 
             _conn.setRequestMethod("POST");
 
@@ -367,12 +360,11 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
             // Allow User to set the personalize header!
             if (null != header) {
-                Set<Entry<String, String>> hdrset = header.entrySet();
-                Iterator<Entry<String, String>> itr = hdrset.iterator();
+                Iterator<Entry<String, String>> itr = header.entrySet().iterator();
                 while (itr.hasNext()) {
-                    Entry<String, String> entry = (Entry<String, String>) itr.next();
-                    String strkey = (String) entry.getKey();
-                    String strvalue = (String) entry.getValue();
+                    Entry<String, String> entry = itr.next();
+                    String strkey = entry.getKey();
+                    String strvalue = entry.getValue();
                     _conn.setRequestProperty(strkey, strvalue);
                     _log.fine("Set request property - " + strkey);
                 }
@@ -384,12 +376,9 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
 
             // Send the JSON body, if any
             if (null != req) {
-                // Convert it to a string
-                String query = req.toString();
-
                 // Send the request
                 DataOutputStream wr = new DataOutputStream(_conn.getOutputStream());
-                wr.write(query.getBytes(StandardCharsets.UTF_8));
+                wr.write(req.toString().getBytes(StandardCharsets.UTF_8));
                 wr.flush();
                 wr.close();
             }
@@ -518,8 +507,8 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
                     String cookie = st.nextToken();
                     // A first token with no '=' makes indexOf return -1, and substring then throws
                     // StringIndexOutOfBoundsException.
-                    String cookieName = cookie.substring(0, cookie.indexOf((int) NAME_VALUE_SEPARATOR));
-                    String cookieValue = cookie.substring(cookie.indexOf((int) NAME_VALUE_SEPARATOR) + 1, cookie.length());
+                    String cookieName = cookie.substring(0, cookie.indexOf(NAME_VALUE_SEPARATOR));
+                    String cookieValue = cookie.substring(cookie.indexOf(NAME_VALUE_SEPARATOR) + 1, cookie.length());
 
                     _sessionMap.put(cookieName, cookieValue);
                 }
@@ -536,14 +525,12 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
             try {
                 // Takes every cookie in the shared store, for all hosts. When two cookies
                 // share a name, the one listed last wins.
-                List<HttpCookie> cookieList = (List<HttpCookie>) _cookMngr.getCookieStore().getCookies();
+                List<HttpCookie> cookieList = _cookMngr.getCookieStore().getCookies();
                 _log.fine("cookieList size : " + cookieList.size());
                 _sessionMap = new HashMap<String, String>();
                 for (HttpCookie cookie : cookieList) {
                     _log.fine("cookie name: " + cookie.getName());
-                    String cookieName = cookie.getName();
-                    String cookieValue = cookie.getValue();
-                    _sessionMap.put(cookieName, cookieValue);
+                    _sessionMap.put(cookie.getName(), cookie.getValue());
 
                 }
             } catch (Exception e) {
