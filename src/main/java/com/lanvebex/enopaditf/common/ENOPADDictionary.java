@@ -270,7 +270,7 @@ public class ENOPADDictionary
 	{
         _log.entering (this.getClass().getName(), "getClass");
             
-	    Object serviceClassName = null;
+	    Object instance = null;
         _log.fine("key: " + key);
     	String className = classNames.get(key);
         _log.fine("class name: " + className);
@@ -279,27 +279,27 @@ public class ENOPADDictionary
 		{
 			// Needs a public no-argument constructor. Exceptions thrown inside that constructor
 			// are not among those caught here and reach the caller.
-			serviceClassName = Class.forName(className).newInstance();
+			instance = Class.forName(className).newInstance();
 		} 
 		catch (ClassNotFoundException e) 
 		{
        		_log.log (Level.SEVERE, "ERROR - Unable to find the specified class ", e);
-           	serviceClassName = null;
+           	instance = null;
 		}
 		catch (InstantiationException e) 
 		{
        		_log.log (Level.SEVERE, "ERROR - Class instanciation failed", e);
-           	serviceClassName = null;
+           	instance = null;
 		}
 		catch (IllegalAccessException e) 
 		{
        		_log.log (Level.SEVERE, "ERROR - Illegal access", e);
-           	serviceClassName = null;
+           	instance = null;
 		}
 
 		_log.exiting (this.getClass().getName(), "getClass");
 
-	    return serviceClassName;
+	    return instance;
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class ENOPADDictionary
 	{
         _log.entering (this.getClass().getName(), "getClassWithParam");
 
-	    Object serviceClassName = null;
+	    Object instance = null;
         _log.fine("key: " + key);
     	String className = classNames.get(key);
         _log.fine("class name: " + className);
@@ -338,52 +338,52 @@ public class ENOPADDictionary
 		        attribute[0] = splittedKey[0];
 
 		        Constructor ct = Class.forName(className).getConstructor(param);
-		        serviceClassName = ct.newInstance(attribute);
+		        instance = ct.newInstance(attribute);
 
-		        if (null==serviceClassName)
+		        if (null==instance)
 		        	_log.fine("NULL POINTER");
-		        _log.fine("pointer " + serviceClassName);
-	    	    _log.fine("pointer class name : " + serviceClassName.getClass().getName());
+		        _log.fine("pointer " + instance);
+	    	    _log.fine("pointer class name : " + instance.getClass().getName());
     		}
 		} 
 		catch (ClassNotFoundException e) 
 		{
        		_log.log (Level.SEVERE, "ERROR - Unable to find the specified class ", e);
-           	serviceClassName = null;
+           	instance = null;
 		} 
 		catch (IllegalArgumentException e) {
 			e.printStackTrace();
-           	serviceClassName = null;
+           	instance = null;
 		} 
 		catch (InstantiationException e) 
 		{
        		_log.log (Level.SEVERE, "ERROR - Class instanciation failed", e);
-           	serviceClassName = null;
+           	instance = null;
 		}
 		catch (IllegalAccessException e) 
 		{
        		_log.log (Level.SEVERE, "ERROR - Illegal access", e);
-           	serviceClassName = null;
+           	instance = null;
 		} 
 		catch (InvocationTargetException e) 
 		{
 			e.printStackTrace();
-           	serviceClassName = null;
+           	instance = null;
 		} 
 		catch (NoSuchMethodException e) 
 		{
 			e.printStackTrace();
-           	serviceClassName = null;
+           	instance = null;
 		} 
 		catch (SecurityException e) 
 		{
 			e.printStackTrace();
-           	serviceClassName = null;
+           	instance = null;
 		}
 
         _log.exiting (this.getClass().getName(), "getClassWithParam");
         
-	    return serviceClassName;
+	    return instance;
     	
 	}
 }

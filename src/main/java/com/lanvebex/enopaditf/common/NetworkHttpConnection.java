@@ -414,7 +414,7 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
      * @param responseCode Connection response code
      */
     private void checkStatus(int responseCode) throws ENOPADException {
-        _log.entering(CLASS_NAME, "checkResponse");
+        _log.entering(CLASS_NAME, "checkStatus");
 
         // Cookies are recorded before the status is checked, so they are kept even when the status
         // leads to an exception.
@@ -477,7 +477,7 @@ public class NetworkHttpConnection extends NetworkConnectionAdapter implements N
                 _log.severe(CLASS_NAME + " : connection failed with HTTP error code " + responseCode);
                 throw new ENOPADException("Http connection failed with error code " + responseCode);
         }
-        _log.exiting(CLASS_NAME, "checkResponse");
+        _log.exiting(CLASS_NAME, "checkStatus");
     }
 
     /**

@@ -19,7 +19,7 @@ public class NetworkConnectionFactory {
      * @return an object that implements a network connection.
      */
     public static NetworkConnection Create(ProtocolName protocolName) {
-        _log.entering("NetworkProtocolFactory", "Create");
+        _log.entering("NetworkConnectionFactory", "Create");
 
         NetworkHttpConnection connection = null;
 
@@ -38,7 +38,7 @@ public class NetworkConnectionFactory {
                 break;
         }
 
-        _log.exiting("ServiceDispatcherFactory", "Create");
+        _log.exiting("NetworkConnectionFactory", "Create");
         return connection;
     }
 }
